@@ -1,0 +1,251 @@
+package com.hy.sjbz;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import androidx.preference.PreferenceManager;
+
+import b2.l_2;
+import b2.o;
+import b2.r_2;
+import b2.t;
+import b2.v;
+import b2.w_2;
+import b2.y_2;
+
+import java.io.IOException;
+import java.util.Objects;
+
+import n0.a_2;
+import n0.b_2;
+import n0.c;
+
+import net.gddhy.sjbz.AutoSetWallpaperActivity;
+
+import s.d_2;
+
+/**
+ * Sets a random image from the saved directory, or one fetched from the online API, as wallpaper.
+ */
+public class MainActivity extends Activity {
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+    if (Integer.parseInt(sharedPreferences.getString("壁纸来源", "0")) == 0) { // 本地
+      if (takePersistedUriPermission(this)) { // 获取权限
+        SharedPreferences data = getSharedPreferences("data", MODE_PRIVATE);
+        String uri = data.getString("uri", "");
+        Uri source = Uri.parse(uri);
+        // Turns the tree URI saved by SettingActivity into the document URI of its root, so that
+        // its children can be listed.
+        c source1 =
+            new c(
+                null,
+                this,
+                DocumentsContract.buildDocumentUriUsingTree(
+                    source, DocumentsContract.getTreeDocumentId(source)));
+        Uri photo = null;
+        try {
+          a_2[] listResult = source1.b();
+          // The index is drawn before the length check. With an empty listing the loop is skipped
+          // and photo stays null.
+          int index = (int) (Math.random() * listResult.length);
+
+          if (listResult.length != 0) {
+            int x = 0;
+            // 最多随机尝试 10 次，找到一个图片文件
+            do {
+              String rawType = b_2.b(((c) listResult[index]).a, ((c) listResult[index]).b);
+              // Only entries with a non-empty, non-directory type are tried, and any type
+              // containing "image" is accepted.
+              if (!"vnd.android.document/directory".equals(rawType)
+                  && !TextUtils.isEmpty(rawType)) {
+                String mimeType = b_2.b(((c) listResult[index]).a, ((c) listResult[index]).b);
+                if ("vnd.android.document/directory".equals(mimeType)) {
+                  mimeType = null;
+                }
+                if (mimeType.contains("image")) {
+                  photo = ((c) listResult[index]).b;
+                  break;
+                }
+              }
+              x++;
+              // Draws with replacement, so the same entry can come up again. After ten misses
+              // photo stays null.
+              index = (int) (Math.random() * listResult.length);
+            } while (x < 10);
+          }
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+
+        if (photo != null) {
+          Bitmap bitmap = loadBitmap(photo, this);
+          if (bitmap != null) {
+            setWallpaper(this, bitmap);
+            LastActivity.rememberWallpaperUri(this, photo);
+            d_2.n(this, "设置中", bitmap);
+          } else {
+            d_2.m(this, "文件获取失败，请检查设置");
+          }
+        } else {
+          d_2.m(this, "文件获取失败，请检查设置");
+        }
+
+      } else { // 默认目录
+        // There is no saved directory or its permission was refused. The "set" extra makes
+        // SettingActivity relaunch this activity after a directory is picked.
+        d_2.m(this, "请设先置默认图片目录");
+        Intent intent = new Intent(this, SettingActivity.class);
+        intent.putExtra("set", true);
+        startActivity(intent);
+      }
+    } else { // 在线
+      String onlineApi = sharedPreferences.getString("onlineAPI", "");
+      if (onlineApi.isEmpty()) {
+        d_2.m(this, "请填写在线壁纸api");
+      } else {
+        b2.e_2 callback =
+            new b2.e_2() { // 回调
+              @Override
+              public void b(b2.d_2 call, final y_2 response) {
+                // A missing body (h is null) or data BitmapFactory cannot decode leaves the bitmap
+                // null and shows the failure message.
+                Bitmap bitmap = null;
+                if (response.h != null) {
+                  bitmap = BitmapFactory.decodeStream(response.h.A().w());
+                }
+                final Bitmap finalNew_bit = bitmap;
+                // Messages and the wallpaper call are run on the UI thread.
+                runOnUiThread(
+                    new Runnable() {
+                      public void run() {
+                        if (finalNew_bit == null) {
+                          d_2.m(MainActivity.this, "在线图片获取失败");
+                        } else {
+                          d_2.n(MainActivity.this, "设置中", finalNew_bit);
+                          // Online images are not passed to rememberWallpaperUri, so the history
+                          // only holds local files.
+                          setWallpaper(MainActivity.this, finalNew_bit);
+                        }
+                      }
+                    });
+              }
+
+              @Override
+              public void a(b2.d_2 call, final IOException e) {
+                runOnUiThread(
+                    new Runnable() {
+                      public void run() {
+                        d_2.m(MainActivity.this, "壁纸获取失败");
+                      }
+                    });
+              }
+            };
+
+        t.b_2 builder = new t.b_2();
+        t client = new t(builder); // 异步
+
+        w_2.a_2 getBuilder = new w_2.a_2();
+        if (onlineApi.regionMatches(true, 0, "ws:", 0, 3)) onlineApi =
+            "http:" + onlineApi.substring(3);
+        else if (onlineApi.regionMatches(true, 0, "wss:", 0, 4)) onlineApi =
+            "https:" + onlineApi.substring(4);
+        r_2.a_2 urlBuilder = new r_2.a_2();
+        urlBuilder.c(null, onlineApi);
+        getBuilder.d(urlBuilder.a());
+        w_2 get = getBuilder.a();
+
+        v wv = new v(client, get, false);
+        wv.e = ((o) client.g).a;
+        // The flag h lets this call be enqueued only once; a second attempt throws.
+        synchronized (wv) {
+          if (wv.h) {
+            throw new IllegalStateException("Already Executed");
+          }
+          wv.h = true;
+        }
+        Object obj = i2.e_2.a.j("response.body().close()");
+        wv.c_3.c_3 = obj;
+        Objects.requireNonNull(wv.e);
+        l_2 dispatcher = client.b;
+        v.b_2 interceptor = wv.new b_2(callback);
+        // The list is changed only while holding the dispatcher's lock.
+        synchronized (dispatcher) {
+          dispatcher.b.add(interceptor);
+        }
+        dispatcher.b();
+      }
+    }
+
+    // Subclasses reuse this wallpaper step without scheduling auto-set or finishing.
+    if (this.getClass() == MainActivity.class) { // 仅在直接启动本类时执行
+      AutoSetWallpaperActivity.startAutoSet(this);
+      AutoSetWallpaperActivity.updateAutoSet(this);
+      finish();
+    }
+  }
+
+  /**
+   * Returns null instead of throwing when the URI cannot be read or decoded.
+   */
+  public static Bitmap loadBitmap(Uri photo, Context context) {
+    Bitmap bitmap = null;
+    try {
+      bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), photo);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return bitmap;
+  }
+
+  /** 获取已保存目录的持久化权限 */
+  @SuppressLint("WrongConstant")
+  public static boolean takePersistedUriPermission(Activity act) {
+    SharedPreferences sharedPreferences = act.getSharedPreferences("data", MODE_PRIVATE);
+    if (!TextUtils.isEmpty(sharedPreferences.getString("uri", ""))) {
+      try {
+        Uri uri = Uri.parse(sharedPreferences.getString("uri", ""));
+        // Only the read/write grant bits of the launching intent are kept. If it carries neither,
+        // the flag is 0.
+        int flag =
+            act.getIntent().getFlags()
+                & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        act.getContentResolver().takePersistableUriPermission(uri, flag);
+      } catch (SecurityException e) {
+        e.printStackTrace();
+        // Returns false only when no directory is saved or the grant is refused.
+        return false;
+      }
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  /** 设置壁纸 */
+  public static void setWallpaper(final Context context, final Bitmap bitmap) {
+    new Thread() {
+      public void run() {
+        try {
+          WallpaperManager.getInstance(context).setBitmap(bitmap);
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+    }.start();
+  }
+}
