@@ -7,6 +7,5 @@ public interface e_2 {
   /** Called when the request could not be executed. */
   void a(d_2 call, IOException e);
 
-  /** Called with the response. */
   void b(d_2 call, y_2 response);
 }

@@ -4,6 +4,5 @@ import okhttp3.EventListener;
 
 /** Stands in for OkHttp's EventListener.Factory under its shrunk name. */
 public final class o {
-  /** The listener that every call gets. */
   public final EventListener a = EventListener.NONE;
 }

@@ -20,7 +20,6 @@ public final class r_2 {
       return this;
     }
 
-    /** Builds the parsed URL. */
     public r_2 a() {
       return new r_2(a);
     }

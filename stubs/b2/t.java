@@ -7,10 +7,8 @@ public final class t {
   final OkHttpClient a;
   /** The dispatcher of the client's calls. */
   public final l_2 b;
-  /** The event-listener factory. */
   public final o g = new o();
 
-  /** Builds the client that the builder describes. */
   public t(b_2 builder) {
     a = builder.a.build();
     b = new l_2(a.dispatcher().executorService());

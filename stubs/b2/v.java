@@ -8,14 +8,10 @@ import okhttp3.Response;
 public final class v implements d_2 {
   final t a;
   final w_2 b;
-  /** The event listener. */
   public EventListener e;
-  /** Whether the call was executed. */
   public boolean h;
-  /** Keeps the call's stack trace. */
   public final a_2 c_3 = new a_2();
 
-  /** Prepares the request on the client. */
   public v(t client, w_2 request, boolean forWebSocket) {
     a = client;
     b = request;
@@ -30,7 +26,6 @@ public final class v implements d_2 {
   public final class b_2 implements Runnable {
     final e_2 a;
 
-    /** Makes the call answer the callback. */
     public b_2(e_2 callback) {
       a = callback;
     }

@@ -14,13 +14,11 @@ public final class w_2 {
   public static final class a_2 {
     final Request.Builder a = new Request.Builder();
 
-    /** Sets the URL. */
     public a_2 d(r_2 url) {
       a.url(url.a);
       return this;
     }
 
-    /** Builds the request. */
     public w_2 a() {
       return new w_2(a.build());
     }

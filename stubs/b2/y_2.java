@@ -22,7 +22,6 @@ public final class y_2 {
       a = body;
     }
 
-    /** Returns the body's source. */
     public b_2 A() {
       return new b_2(a.source());
     }

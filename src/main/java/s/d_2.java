@@ -15,7 +15,6 @@ import net.gddhy.sjbz.R;
  * default), a plain Toast while it is off.
  */
 public class d_2 {
-  /** Shows the text. */
   public static void m(Context context, String text) {
     n(context, text, null);
   }
