@@ -3,6 +3,7 @@ package com.hy.sjbz;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -27,11 +28,16 @@ public class LastActivity extends Activity {
       String path = getSharedPreferences("history", Context.MODE_PRIVATE).getString("last", "");
       if (!path.isEmpty()) {
         if (MainActivity.takePersistedUriPermission(this)) {
-          MainActivity.setWallpaper(this, MainActivity.loadBitmap(Uri.parse(path), this));
-          // Swaps the history: the reapplied file becomes "now" and the one it replaces becomes
-          // "last", so repeated launches alternate between two images.
-          rememberWallpaperUri(this, Uri.parse(path));
-          d_2.n(this, "设置中", MainActivity.loadBitmap(Uri.parse(path), this));
+          Bitmap bitmap = MainActivity.loadBitmap(Uri.parse(path), this);
+          if (bitmap != null) {
+            MainActivity.setWallpaper(this, bitmap);
+            // Swaps the history: the reapplied file becomes "now" and the one it replaces becomes
+            // "last", so repeated launches alternate between two images.
+            rememberWallpaperUri(this, Uri.parse(path));
+            d_2.n(this, "设置中", bitmap);
+          } else {
+            d_2.m(this, "文件获取失败，请检查设置");
+          }
         } else {
           d_2.m(this, "缺少权限");
         }

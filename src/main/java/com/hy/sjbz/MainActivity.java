@@ -25,6 +25,7 @@ import b2.w_2;
 import b2.y_2;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Objects;
 
 import n0.a_2;
@@ -126,7 +127,11 @@ public class MainActivity extends Activity {
                 // null and shows the failure message.
                 Bitmap bitmap = null;
                 if (response.h != null) {
-                  bitmap = BitmapFactory.decodeStream(response.h.A().w());
+                  try (InputStream body = response.h.A().w()) {
+                    bitmap = BitmapFactory.decodeStream(body);
+                  } catch (IOException e) {
+                    e.printStackTrace();
+                  }
                 }
                 final Bitmap finalNew_bit = bitmap;
                 // Messages and the wallpaper call are run on the UI thread.

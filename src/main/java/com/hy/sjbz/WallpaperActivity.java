@@ -35,13 +35,15 @@ public class WallpaperActivity extends Activity {
 
   /**
    * Type 0 mirrors left-right, 1 mirrors top-bottom, and any other value turns 90 degrees
-   * counterclockwise. The result always keeps the input's size.
+   * counterclockwise, which swaps the width and height.
    */
   public static Bitmap transformBitmap(Bitmap bitmap, int type) {
     int width = bitmap.getWidth();
     int height = bitmap.getHeight();
 
-    Bitmap processedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    boolean turned = type != 0 && type != 1;
+    Bitmap processedBitmap = Bitmap.createBitmap(
+        turned ? height : width, turned ? width : height, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(processedBitmap);
 
     Matrix m = new Matrix();
@@ -58,13 +60,12 @@ public class WallpaperActivity extends Activity {
         break;
     }
 
-    // The matrix result is placed at 0,0 even with negative scales. A rotated 400x300 image comes
-    // out 300x400 and is then stretched back into 400x300.
+    // The matrix result is placed at 0,0 even with negative scales.
     Bitmap processedBitmap1 = Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true);
     canvas.drawBitmap(
         processedBitmap1,
         new Rect(0, 0, processedBitmap1.getWidth(), processedBitmap1.getHeight()),
-        new Rect(0, 0, width, height),
+        new Rect(0, 0, processedBitmap.getWidth(), processedBitmap.getHeight()),
         null);
 
     return processedBitmap;
@@ -93,6 +94,11 @@ public class WallpaperActivity extends Activity {
           Button button3 = view.findViewById(R.id.button_3);
 
           currentBitmap = MainActivity.loadBitmap(Uri.parse(path), this);
+          if (currentBitmap == null) {
+            d_2.m(this, "文件获取失败，请检查设置");
+            finish();
+            return;
+          }
           imageView.setImageBitmap(currentBitmap);
 
           button1.setOnClickListener(

@@ -101,7 +101,8 @@ public class AppTest {
     save(image(folder.newFolder(), "a.png", 40, 30).getParentFile());
     launch(MainActivity.class);
     Bitmap first = awaitWallpaper(null);
-    save(image(folder.newFolder(), "b.png", 20, 50).getParentFile());
+    File b = image(folder.newFolder(), "b.png", 20, 50);
+    save(b.getParentFile());
     launch(MainActivity.class);
     Bitmap second = awaitWallpaper(first);
     String now = history.getString("now", "");
@@ -110,6 +111,9 @@ public class AppTest {
     assertEquals(40, awaitWallpaper(second).getWidth());
     assertTrue(history.getString("now", "").endsWith("a.png"));
     assertEquals(now, history.getString("last", ""));
+    assertTrue(b.delete());
+    assertEquals("文件获取失败，请检查设置", launch(LastActivity.class));
+    assertTrue(history.getString("now", "").endsWith("a.png"));
   }
 
   @Test
@@ -126,8 +130,8 @@ public class AppTest {
     for (int i = 0; i < 3; i++) {
       dialog.findViewById(buttons[i]).performClick();
       Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
-      assertEquals(40, shown.getWidth());
-      assertEquals(20, shown.getHeight());
+      assertEquals(i < 2 ? 40 : 20, shown.getWidth());
+      assertEquals(i < 2 ? 20 : 40, shown.getHeight());
       assertTrue("step " + i, red(shown, redQuarter[i]) && !red(shown, 0));
     }
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -143,6 +147,8 @@ public class AppTest {
     save(folder.getRoot());
     assertEquals("文件获取失败，请检查设置", launch(MainActivity.class));
     assertEquals("无数据", launch(WallpaperActivity.class));
+    history.edit().putString("now", "content://gone/a.png").commit();
+    assertEquals("文件获取失败，请检查设置", launch(WallpaperActivity.class));
 
     Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
     shadowOf(setting).receiveResult(
