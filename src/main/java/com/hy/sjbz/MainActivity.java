@@ -16,23 +16,20 @@ import android.text.TextUtils;
 
 import androidx.preference.PreferenceManager;
 
-import b2.l_2;
-import b2.o;
-import b2.r_2;
-import b2.t;
-import b2.v;
-import b2.w_2;
-import b2.y_2;
-
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Objects;
 
 import n0.a_2;
 import n0.b_2;
 import n0.c;
 
 import net.gddhy.sjbz.AutoSetWallpaperActivity;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import s.d_2;
 
@@ -119,15 +116,15 @@ public class MainActivity extends Activity {
       if (onlineApi.isEmpty()) {
         d_2.m(this, "请填写在线壁纸api");
       } else {
-        b2.e_2 callback =
-            new b2.e_2() { // 回调
+        Callback callback =
+            new Callback() { // 回调
               @Override
-              public void b(b2.d_2 call, final y_2 response) {
-                // A missing body (h is null) or data BitmapFactory cannot decode leaves the bitmap
-                // null and shows the failure message.
+              public void onResponse(Call call, final Response response) {
+                // A missing body or data BitmapFactory cannot decode leaves the bitmap null and
+                // shows the failure message.
                 Bitmap bitmap = null;
-                if (response.h != null) {
-                  try (InputStream body = response.h.A().w()) {
+                if (response.body() != null) {
+                  try (InputStream body = response.body().byteStream()) {
                     bitmap = BitmapFactory.decodeStream(body);
                   } catch (IOException e) {
                     e.printStackTrace();
@@ -151,7 +148,7 @@ public class MainActivity extends Activity {
               }
 
               @Override
-              public void a(b2.d_2 call, final IOException e) {
+              public void onFailure(Call call, final IOException e) {
                 runOnUiThread(
                     new Runnable() {
                       public void run() {
@@ -161,38 +158,10 @@ public class MainActivity extends Activity {
               }
             };
 
-        t.b_2 builder = new t.b_2();
-        t client = new t(builder); // 异步
+        OkHttpClient client = new OkHttpClient(); // 异步
 
-        w_2.a_2 getBuilder = new w_2.a_2();
-        if (onlineApi.regionMatches(true, 0, "ws:", 0, 3)) onlineApi =
-            "http:" + onlineApi.substring(3);
-        else if (onlineApi.regionMatches(true, 0, "wss:", 0, 4)) onlineApi =
-            "https:" + onlineApi.substring(4);
-        r_2.a_2 urlBuilder = new r_2.a_2();
-        urlBuilder.c(null, onlineApi);
-        getBuilder.d(urlBuilder.a());
-        w_2 get = getBuilder.a();
-
-        v wv = new v(client, get, false);
-        wv.e = ((o) client.g).a;
-        // The flag h lets this call be enqueued only once; a second attempt throws.
-        synchronized (wv) {
-          if (wv.h) {
-            throw new IllegalStateException("Already Executed");
-          }
-          wv.h = true;
-        }
-        Object obj = i2.e_2.a.j("response.body().close()");
-        wv.c_3.c_3 = obj;
-        Objects.requireNonNull(wv.e);
-        l_2 dispatcher = client.b;
-        v.b_2 interceptor = wv.new b_2(callback);
-        // The list is changed only while holding the dispatcher's lock.
-        synchronized (dispatcher) {
-          dispatcher.b.add(interceptor);
-        }
-        dispatcher.b();
+        Request request = new Request.Builder().url(onlineApi).build();
+        client.newCall(request).enqueue(callback);
       }
     }
 
