@@ -10,18 +10,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.preference.PreferenceManager;
 
 import java.io.IOException;
 import java.io.InputStream;
-
-import n0.a_2;
-import n0.b_2;
-import n0.c;
 
 import net.gddhy.sjbz.AutoSetWallpaperActivity;
 
@@ -47,43 +43,32 @@ public class MainActivity extends Activity {
         SharedPreferences data = getSharedPreferences("data", MODE_PRIVATE);
         String uri = data.getString("uri", "");
         Uri source = Uri.parse(uri);
-        // Turns the tree URI saved by SettingActivity into the document URI of its root, so that
-        // its children can be listed.
-        c source1 =
-            new c(
-                null,
-                this,
-                DocumentsContract.buildDocumentUriUsingTree(
-                    source, DocumentsContract.getTreeDocumentId(source)));
+        // The root of the tree URI saved by SettingActivity, whose children are listed.
+        DocumentFile directory = DocumentFile.fromTreeUri(this, source);
         Uri photo = null;
         try {
-          a_2[] listResult = source1.b();
+          DocumentFile[] files = directory.listFiles();
           // The index is drawn before the length check. With an empty listing the loop is skipped
           // and photo stays null.
-          int index = (int) (Math.random() * listResult.length);
+          int index = (int) (Math.random() * files.length);
 
-          if (listResult.length != 0) {
+          if (files.length != 0) {
             int x = 0;
             // 最多随机尝试 10 次，找到一个图片文件
             do {
-              String rawType = b_2.b(((c) listResult[index]).a, ((c) listResult[index]).b);
-              // Only entries with a non-empty, non-directory type are tried, and any type
+              // Only files, entries with a non-empty, non-directory type, are tried, and any type
               // containing "image" is accepted.
-              if (!"vnd.android.document/directory".equals(rawType)
-                  && !TextUtils.isEmpty(rawType)) {
-                String mimeType = b_2.b(((c) listResult[index]).a, ((c) listResult[index]).b);
-                if ("vnd.android.document/directory".equals(mimeType)) {
-                  mimeType = null;
-                }
+              if (files[index].isFile()) {
+                String mimeType = files[index].getType();
                 if (mimeType.contains("image")) {
-                  photo = ((c) listResult[index]).b;
+                  photo = files[index].getUri();
                   break;
                 }
               }
               x++;
               // Draws with replacement, so the same entry can come up again. After ten misses
               // photo stays null.
-              index = (int) (Math.random() * listResult.length);
+              index = (int) (Math.random() * files.length);
             } while (x < 10);
           }
         } catch (Exception e) {
