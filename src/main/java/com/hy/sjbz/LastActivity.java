@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import androidx.preference.PreferenceManager;
 
-import s.d_2;
+import net.gddhy.sjbz.BubbleToast;
 
 /**
  * Reapplies the wallpaper stored as "last" in the "history" preferences and then closes at once;
@@ -34,18 +34,18 @@ public class LastActivity extends Activity {
             // Swaps the history: the reapplied file becomes "now" and the one it replaces becomes
             // "last", so repeated launches alternate between two images.
             rememberWallpaperUri(this, Uri.parse(path));
-            d_2.n(this, "设置中", bitmap);
+            BubbleToast.show(this, "设置中", bitmap);
           } else {
-            d_2.m(this, "文件获取失败，请检查设置");
+            BubbleToast.show(this, "文件获取失败，请检查设置");
           }
         } else {
-          d_2.m(this, "缺少权限");
+          BubbleToast.show(this, "缺少权限");
         }
       } else {
-        d_2.m(this, "无数据");
+        BubbleToast.show(this, "无数据");
       }
     } else { // 在线
-      d_2.m(this, "在线壁纸不支持");
+      BubbleToast.show(this, "在线壁纸不支持");
     }
 
     finish();

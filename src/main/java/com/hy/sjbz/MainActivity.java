@@ -20,14 +20,13 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import net.gddhy.sjbz.AutoSetWallpaperActivity;
+import net.gddhy.sjbz.BubbleToast;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-
-import s.d_2;
 
 /**
  * Sets a random image from the saved directory, or one fetched from the online API, as wallpaper.
@@ -80,18 +79,18 @@ public class MainActivity extends Activity {
           if (bitmap != null) {
             setWallpaper(this, bitmap);
             LastActivity.rememberWallpaperUri(this, photo);
-            d_2.n(this, "设置中", bitmap);
+            BubbleToast.show(this, "设置中", bitmap);
           } else {
-            d_2.m(this, "文件获取失败，请检查设置");
+            BubbleToast.show(this, "文件获取失败，请检查设置");
           }
         } else {
-          d_2.m(this, "文件获取失败，请检查设置");
+          BubbleToast.show(this, "文件获取失败，请检查设置");
         }
 
       } else { // 默认目录
         // There is no saved directory or its permission was refused. The "set" extra makes
         // SettingActivity relaunch this activity after a directory is picked.
-        d_2.m(this, "请设先置默认图片目录");
+        BubbleToast.show(this, "请设先置默认图片目录");
         Intent intent = new Intent(this, SettingActivity.class);
         intent.putExtra("set", true);
         startActivity(intent);
@@ -99,7 +98,7 @@ public class MainActivity extends Activity {
     } else { // 在线
       String onlineApi = sharedPreferences.getString("onlineAPI", "");
       if (onlineApi.isEmpty()) {
-        d_2.m(this, "请填写在线壁纸api");
+        BubbleToast.show(this, "请填写在线壁纸api");
       } else {
         Callback callback =
             new Callback() { // 回调
@@ -121,9 +120,9 @@ public class MainActivity extends Activity {
                     new Runnable() {
                       public void run() {
                         if (finalNew_bit == null) {
-                          d_2.m(MainActivity.this, "在线图片获取失败");
+                          BubbleToast.show(MainActivity.this, "在线图片获取失败");
                         } else {
-                          d_2.n(MainActivity.this, "设置中", finalNew_bit);
+                          BubbleToast.show(MainActivity.this, "设置中", finalNew_bit);
                           // Online images are not passed to rememberWallpaperUri, so the history
                           // only holds local files.
                           setWallpaper(MainActivity.this, finalNew_bit);
@@ -137,7 +136,7 @@ public class MainActivity extends Activity {
                 runOnUiThread(
                     new Runnable() {
                       public void run() {
-                        d_2.m(MainActivity.this, "壁纸获取失败");
+                        BubbleToast.show(MainActivity.this, "壁纸获取失败");
                       }
                     });
               }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
 
-import s.d_2;
+import net.gddhy.sjbz.BubbleToast;
 
 /**
  * Lets the user pick a directory, saves its tree URI under "uri" in "data" and keeps lasting
@@ -51,17 +51,17 @@ public class SettingActivity extends Activity {
             data.getFlags()
                 & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         getContentResolver().takePersistableUriPermission(uri, takeFlags);
-        d_2.m(this, "已保存目录");
+        BubbleToast.show(this, "已保存目录");
         // Started from MainActivity with "set", so the wallpaper is applied right after choosing.
         if (set) startActivity(new Intent(this, MainActivity.class));
         finish();
       } catch (Exception e) {
         e.printStackTrace();
-        d_2.m(this, "请重试");
+        BubbleToast.show(this, "请重试");
         finish();
       }
     } else {
-      d_2.m(this, "已取消选择");
+      BubbleToast.show(this, "已取消选择");
       finish();
     }
   }

@@ -7,9 +7,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import net.gddhy.sjbz.BubbleToast;
 import net.gddhy.sjbz.R;
-
-import s.d_2;
 
 /**
  * Turns the "use_new_toast" flag in the "setting" preferences on or off. The flag counts as on
@@ -39,7 +38,7 @@ public class ToastSetActivity extends Activity {
                 editor = preferences.edit();
                 editor.putBoolean("use_new_toast", b);
                 editor.apply();
-                d_2.m(ToastSetActivity.this, "已保存设置");
+                BubbleToast.show(ToastSetActivity.this, "已保存设置");
                 finish();
               }
             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

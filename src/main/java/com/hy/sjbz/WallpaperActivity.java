@@ -19,9 +19,8 @@ import android.widget.ImageView;
 
 import androidx.preference.PreferenceManager;
 
+import net.gddhy.sjbz.BubbleToast;
 import net.gddhy.sjbz.R;
-
-import s.d_2;
 
 /**
  * Shows the current local wallpaper ("now") in a dialog with mirror and rotate buttons. Confirming
@@ -95,7 +94,7 @@ public class WallpaperActivity extends Activity {
 
           currentBitmap = MainActivity.loadBitmap(Uri.parse(path), this);
           if (currentBitmap == null) {
-            d_2.m(this, "文件获取失败，请检查设置");
+            BubbleToast.show(this, "文件获取失败，请检查设置");
             finish();
             return;
           }
@@ -138,7 +137,7 @@ public class WallpaperActivity extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                       // Sets the edited bitmap, not the file; the history is not updated.
                       MainActivity.setWallpaper(WallpaperActivity.this, currentBitmap);
-                      d_2.n(WallpaperActivity.this, "设置中", currentBitmap);
+                      BubbleToast.show(WallpaperActivity.this, "设置中", currentBitmap);
                       finish();
                     }
                   })
@@ -156,13 +155,13 @@ public class WallpaperActivity extends Activity {
           return;
 
         } else {
-          d_2.m(this, "缺少权限");
+          BubbleToast.show(this, "缺少权限");
         }
       } else {
-        d_2.m(this, "无数据");
+        BubbleToast.show(this, "无数据");
       }
     } else { // 在线
-      d_2.m(this, "在线壁纸不支持");
+      BubbleToast.show(this, "在线壁纸不支持");
     }
 
     finish();

@@ -1,4 +1,4 @@
-package s;
+package net.gddhy.sjbz;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -8,19 +8,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import net.gddhy.sjbz.R;
-
 /**
  * Shows the app's messages: the new bubble toast while "use_new_toast" in "setting" is on (the
  * default), a plain Toast while it is off.
  */
-public class d_2 {
-  public static void m(Context context, String text) {
-    n(context, text, null);
+public class BubbleToast {
+  public static void show(Context context, String text) {
+    show(context, text, null);
   }
 
   /** Shows the text, and the picture on the bubble when there is one. */
-  public static void n(Context context, String text, Bitmap bitmap) {
+  public static void show(Context context, String text, Bitmap bitmap) {
     if (!context
         .getSharedPreferences("setting", Context.MODE_PRIVATE)
         .getBoolean("use_new_toast", true)) { // 普通吐司
