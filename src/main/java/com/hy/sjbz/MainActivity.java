@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
           int index = (int) (Math.random() * files.length);
 
           if (files.length != 0) {
-            int x = 0;
+            int tries = 0;
             // 最多随机尝试 10 次，找到一个图片文件
             do {
               // Only files, entries with a non-empty, non-directory type, are tried, and any type
@@ -64,11 +64,11 @@ public class MainActivity extends Activity {
                   break;
                 }
               }
-              x++;
+              tries++;
               // Draws with replacement, so the same entry can come up again. After ten misses
               // photo stays null.
               index = (int) (Math.random() * files.length);
-            } while (x < 10);
+            } while (tries < 10);
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -114,18 +114,18 @@ public class MainActivity extends Activity {
                     e.printStackTrace();
                   }
                 }
-                final Bitmap finalNew_bit = bitmap;
+                final Bitmap finalBitmap = bitmap;
                 // Messages and the wallpaper call are run on the UI thread.
                 runOnUiThread(
                     new Runnable() {
                       public void run() {
-                        if (finalNew_bit == null) {
+                        if (finalBitmap == null) {
                           BubbleToast.show(MainActivity.this, "在线图片获取失败");
                         } else {
-                          BubbleToast.show(MainActivity.this, "设置中", finalNew_bit);
+                          BubbleToast.show(MainActivity.this, "设置中", finalBitmap);
                           // Online images are not passed to rememberWallpaperUri, so the history
                           // only holds local files.
-                          setWallpaper(MainActivity.this, finalNew_bit);
+                          setWallpaper(MainActivity.this, finalBitmap);
                         }
                       }
                     });

@@ -34,9 +34,9 @@ public class ToastSetActivity extends Activity {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 // Reads the flag again at click time and stores its opposite.
-                boolean b = !preferences.getBoolean("use_new_toast", true);
+                boolean useNewToast = !preferences.getBoolean("use_new_toast", true);
                 editor = preferences.edit();
-                editor.putBoolean("use_new_toast", b);
+                editor.putBoolean("use_new_toast", useNewToast);
                 editor.apply();
                 BubbleToast.show(ToastSetActivity.this, "已保存设置");
                 finish();

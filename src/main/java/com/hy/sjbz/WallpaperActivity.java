@@ -60,10 +60,10 @@ public class WallpaperActivity extends Activity {
     }
 
     // The matrix result is placed at 0,0 even with negative scales.
-    Bitmap processedBitmap1 = Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true);
+    Bitmap transformed = Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true);
     canvas.drawBitmap(
-        processedBitmap1,
-        new Rect(0, 0, processedBitmap1.getWidth(), processedBitmap1.getHeight()),
+        transformed,
+        new Rect(0, 0, transformed.getWidth(), transformed.getHeight()),
         new Rect(0, 0, processedBitmap.getWidth(), processedBitmap.getHeight()),
         null);
 
@@ -88,9 +88,9 @@ public class WallpaperActivity extends Activity {
           View view = layoutInflater.inflate(R.layout.dialog, null);
 
           final ImageView imageView = view.findViewById(R.id.image);
-          Button button1 = view.findViewById(R.id.button_1);
-          Button button2 = view.findViewById(R.id.button_2);
-          Button button3 = view.findViewById(R.id.button_3);
+          Button mirrorButton = view.findViewById(R.id.button_1);
+          Button flipButton = view.findViewById(R.id.button_2);
+          Button rotateButton = view.findViewById(R.id.button_3);
 
           currentBitmap = MainActivity.loadBitmap(Uri.parse(path), this);
           if (currentBitmap == null) {
@@ -100,7 +100,7 @@ public class WallpaperActivity extends Activity {
           }
           imageView.setImageBitmap(currentBitmap);
 
-          button1.setOnClickListener(
+          mirrorButton.setOnClickListener(
               new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -109,7 +109,7 @@ public class WallpaperActivity extends Activity {
                 }
               });
 
-          button2.setOnClickListener(
+          flipButton.setOnClickListener(
               new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -118,7 +118,7 @@ public class WallpaperActivity extends Activity {
                 }
               });
 
-          button3.setOnClickListener(
+          rotateButton.setOnClickListener(
               new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
