@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import androidx.preference.PreferenceManager;
 
@@ -40,7 +41,7 @@ public class AutoSetWallpaperActivity extends MainActivity {
   private static long interval(Context context) {
     return Long.parseLong(
             PreferenceManager.getDefaultSharedPreferences(context).getString("autoSetInterval", "0"))
-        * 60000;
+        * DateUtils.MINUTE_IN_MILLIS;
   }
 
   private static AlarmManager alarmManager(Context context) {

@@ -24,14 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Each job of the app, started as a user starts it. */
+/** Each thing the app does, started as a user starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
   @Rule public TemporaryFolder folder = new TemporaryFolder();
 
   private final Context context = RuntimeEnvironment.getApplication();
   private final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-  private final SharedPreferences history = context.getSharedPreferences("history", 0);
+  private final SharedPreferences history =
+      context.getSharedPreferences("history", Context.MODE_PRIVATE);
   private final ShadowAlarmManager alarms =
       shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 
@@ -58,7 +59,7 @@ public class AppTest {
 
   // Saves the folder as SettingActivity does.
   private void save(File picked) {
-    context.getSharedPreferences("data", 0)
+    context.getSharedPreferences("data", Context.MODE_PRIVATE)
         .edit().putString("uri", StartExample.register(picked).toString()).commit();
   }
 
@@ -89,7 +90,8 @@ public class AppTest {
     assertEquals("请设先置默认图片目录", launch(MainActivity.class));
     StartExample.runStarted(tree);
 
-    assertEquals(tree.toString(), context.getSharedPreferences("data", 0).getString("uri", ""));
+    assertEquals(tree.toString(),
+        context.getSharedPreferences("data", Context.MODE_PRIVATE).getString("uri", ""));
     assertEquals("设置中", lastToast());
     assertTrue(history.getString("now", "").endsWith(".png"));
     ImageView picture = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_image);
